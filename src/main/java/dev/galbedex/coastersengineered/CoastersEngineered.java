@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import dev.galbedex.coastersengineered.client.SplashdownSprayClient;
 import dev.galbedex.coastersengineered.client.TrackSoundClient;
+import dev.galbedex.coastersengineered.controller.AbortLinearMotorControllerPayload;
 import dev.galbedex.coastersengineered.controller.ConfigureLinearMotorControllerPayload;
 import dev.galbedex.coastersengineered.controller.LinearMotorControllerIndex;
 import dev.galbedex.coastersengineered.controller.ResetLinearMotorControllerPayload;
@@ -115,6 +116,9 @@ public class CoastersEngineered {
         registrar.playToServer(ResetLinearMotorControllerPayload.TYPE,
                 ResetLinearMotorControllerPayload.STREAM_CODEC,
                 (payload, context) -> ResetLinearMotorControllerPayload.handleOnServer(payload, context));
+        registrar.playToServer(AbortLinearMotorControllerPayload.TYPE,
+                AbortLinearMotorControllerPayload.STREAM_CODEC,
+                (payload, context) -> AbortLinearMotorControllerPayload.handleOnServer(payload, context));
         registrar.playToServer(LinkTargetPayload.TYPE, LinkTargetPayload.STREAM_CODEC,
                 (payload, context) -> LinkTargetPayload.handleOnServer(payload, context));
         // Track sounds, played on the client.

@@ -19,6 +19,7 @@ import java.util.List;
 import net.createmod.catnip.animation.LerpedFloat;
 import net.createmod.catnip.gui.AbstractSimiScreen;
 import net.createmod.catnip.gui.element.GuiGameElement;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
@@ -74,6 +75,11 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
     super(Component.translatable("coastersengineered.gui.linear_motor_controller.title"));
     this.be = be;
     this.steps = be.steps();
+  }
+
+  /** Opens the screen for a controller; called from the block on the client only. */
+  public static void open(LinearMotorControllerBlockEntity be) {
+    Minecraft.getInstance().setScreen(new LinearMotorControllerScreen(be));
   }
 
   private static AllGuiTextures rowBackground(MotorStep.Kind kind) {

@@ -38,7 +38,7 @@ public record AbortLinearMotorControllerPayload(BlockPos pos) implements CustomP
         if (!player.canInteractWithBlock(pos, 4.0)) return;
         // Does nothing if the block entity there is no longer a controller.
         if (player.level().getBlockEntity(pos) instanceof LinearMotorControllerBlockEntity controller) {
-            controller.abort();
+            controller.reset();
         }
     }
 }

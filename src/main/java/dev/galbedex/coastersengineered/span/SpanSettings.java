@@ -6,7 +6,7 @@ public final class SpanSettings {
     private SpanSettings() {}
 
     public static int maxStepSpeed() {
-        // Falls back to 100 through intOr when no configured value is used.
-        return CoastersEngineeredConfig.intOr(CoastersEngineeredConfig.MAX_STEP_SPEED, 100);
+        // Falls back to the value's default (100) while the config is not loaded yet.
+        return CoastersEngineeredConfig.get(CoastersEngineeredConfig.MAX_STEP_SPEED);
     }
 }
