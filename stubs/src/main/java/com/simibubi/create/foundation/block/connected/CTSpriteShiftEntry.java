@@ -1,0 +1,14 @@
+// Stand-in for Create's CTSpriteShiftEntry: a swap of a block texture for tiles of its connected sheet.
+package com.simibubi.create.foundation.block.connected;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record CTSpriteShiftEntry(CTType type, ResourceLocation original, ResourceLocation target) {
+	public CTType getType() { return type; }
+	public ResourceLocation getTargetResourceLocation() { return target; }
+
+	public float[] getTileUV(int index) {
+		int size = type.getSheetSize();
+		return new float[] {(index % size) / (float) size, (index / size) / (float) size};
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Create's BehaviourType: an identity key under which a SmartBlockEntity holds one behaviour.
+package com.simibubi.create.foundation.blockEntity.behaviour;
+
+public class BehaviourType<T extends BlockEntityBehaviour> {
+	private final String name;
+
+	public BehaviourType(String name) { this.name = name; }
+	public BehaviourType() { this(""); }
+
+	@Override public String toString() { return "BehaviourType[" + name + "]"; }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Catnip's Couple: a mutable ordered pair of two values of one type.
+package net.createmod.catnip.data;
+
+import java.util.Objects;
+
+public class Couple<T> {
+	private T first;
+	private T second;
+
+	protected Couple(T first, T second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public static <T> Couple<T> create(T first, T second) {
+		return new Couple<>(first, second);
+	}
+
+	public T getFirst() { return first; }
+	public T getSecond() { return second; }
+	public T get(boolean first) { return first ? this.first : second; }
+
+	public Couple<T> swap() { return new Couple<>(second, first); }
+	@Override public boolean equals(Object o) {
+		return o instanceof Couple<?> c && Objects.equals(first, c.first) && Objects.equals(second, c.second);
+	}
+	@Override public int hashCode() { return Objects.hash(first, second); }
+	@Override public String toString() { return "(" + first + ", " + second + ")"; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RegistryAccess: the registries of a world; here the built-in ones.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+	RegistryAccess EMPTY = new RegistryAccess() {};
+
+	default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) { return lookupOrThrow(key); }
+}

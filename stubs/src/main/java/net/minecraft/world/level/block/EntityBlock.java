@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's EntityBlock: a block that owns a block entity, and optionally a ticker for it.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface EntityBlock {
+	@Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+
+	default <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+		return null;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's RegisterParticleProvidersEvent (mod bus): hands particle providers to the client's
+// particle engine (Minecraft.getInstance().particleEngine).
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterParticleProvidersEvent extends Event implements IModBusEvent {
+	public RegisterParticleProvidersEvent() {}
+
+	public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type, ParticleEngine.SpriteParticleRegistration<T> registration) {
+		Minecraft.getInstance().particleEngine.register(type, registration);
+	}
+}
