@@ -27,7 +27,7 @@ public class AnchorEnergyBehaviour extends BlockEntityBehaviour implements IEner
     private int stored;
     private int syncedStored;
 
-    private long lastSyncTick = Long.MIN_VALUE;
+    private long lastSyncTick = -SYNC_INTERVAL_TICKS;
 
     public AnchorEnergyBehaviour(final SmartBlockEntity be) {
         super(be);

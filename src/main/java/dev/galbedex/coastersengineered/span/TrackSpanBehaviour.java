@@ -170,6 +170,13 @@ public class TrackSpanBehaviour extends BlockEntityBehaviour {
         if (blockEntity.getLevel() != null && !blockEntity.getLevel().isClientSide) blockEntity.notifyUpdate();
     }
 
+    @Override
+    public void initialize() {
+        super.initialize();
+        // A span read before the block entity had a level (loaded from disk) joins the index here.
+        TrackSpanAnchorIndex.refreshMembership(blockEntity);
+    }
+
     public void serverTick(final ServerLevel level) {
         // Called every tick: the index returns early when the segments are unchanged. This is also
         // how a span set through read or setSpan reaches TrackSpanIndex, since neither registers

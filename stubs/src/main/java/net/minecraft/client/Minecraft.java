@@ -1,6 +1,18 @@
 // Stand-in for Minecraft's client: the shown level and player, the crosshair target, the open screen, the
-// particle engine, sound manager and recording render buffers; a use-item click and a client tick.
+// particle engine, sound manager and recording render buffers; a use-item click and a client tick. Resources are looked
+// up as assets/<ns>/... on the classpath (namespaces with no assets there are not checked); reloadResourcePacks()
+// resolves every registered block's blockstate, item and standalone model (parents, textures) and sound event; what the
+// client can't find (also translations, particle sprites, CT sheets) is logged and kept in missingResources().
 package net.minecraft.client;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -13,17 +25,27 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class Minecraft {
+	private static final Logger LOGGER = LoggerFactory.getLogger(Minecraft.class);
+	private static final Set<String> MISSING = new LinkedHashSet<>();
+	private static final Pattern REF = Pattern.compile("\"([A-Za-z0-9_]+)\"\\s*:\\s*\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"");
+	private static final Pattern SOUND = Pattern.compile("\"([a-z0-9_.-]+):([a-z0-9_./-]+)\"");
 	private static Minecraft instance;
 
 	public @Nullable ClientLevel level;
@@ -111,5 +133,56 @@ public class Minecraft {
 		if (level != null) level.tick();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 		soundManager.tick(false);
+	}
+
+	public static synchronized void reportMissing(String what) {
+		if (MISSING.add(what)) LOGGER.warn("Missing {}", what);
+	}
+
+	public static synchronized Set<String> missingResources() { return Set.copyOf(MISSING); }
+
+	public static @Nullable String resource(String namespace, String path) {
+		String dir = "assets/" + namespace + "/", full = dir + path;
+		ClassLoader cl = Minecraft.class.getClassLoader();
+		try (InputStream in = cl.getResourceAsStream(full)) {
+			if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read " + full, e);
+		}
+		if (cl.getResource(dir) != null) reportMissing(full);
+		return null;
+	}
+
+	public void reloadResourcePacks() {
+		Set<ResourceLocation> seen = new HashSet<>();
+		for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet()) {
+			String json = resource(id.getNamespace(), "blockstates/" + id.getPath() + ".json");
+			if (json != null) for (Matcher m = REF.matcher(json); m.find();) model(ResourceLocation.parse(m.group(2)), seen);
+		}
+		for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) model(id.withPath("item/" + id.getPath()), seen);
+		for (var extra : ModelEvent.additionalModels()) model(extra.id(), seen);
+		for (ResourceLocation id : BuiltInRegistries.SOUND_EVENT.keySet()) {
+			String json = resource(id.getNamespace(), "sounds.json");
+			int at = json == null ? -1 : json.indexOf("\"" + id.getPath() + "\"");
+			if (json == null || at < 0) {
+				if (json != null) reportMissing("sound event " + id);
+				continue;
+			}
+			for (Matcher m = SOUND.matcher(json.substring(at, json.indexOf(']', at))); m.find();)
+				resource(m.group(1), "sounds/" + m.group(2) + ".ogg");
+			Matcher sub = Pattern.compile("\"subtitle\"\\s*:\\s*\"([^\"]+)\"").matcher(json.substring(at, json.indexOf('}', at)));
+			if (sub.find() && !Language.getInstance().has(sub.group(1))) reportMissing("translation " + sub.group(1));
+		}
+	}
+
+	private static void model(ResourceLocation id, Set<ResourceLocation> seen) {
+		if (id.getPath().startsWith("builtin/") || !seen.add(id)) return;
+		String json = resource(id.getNamespace(), "models/" + id.getPath() + ".json");
+		if (json == null) return;
+		for (Matcher m = REF.matcher(json); m.find();) {
+			ResourceLocation ref = ResourceLocation.parse(m.group(2));
+			if (m.group(1).equals("parent")) model(ref, seen);
+			else resource(ref.getNamespace(), "textures/" + ref.getPath() + ".png");
+		}
 	}
 }

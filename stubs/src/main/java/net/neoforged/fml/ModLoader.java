@@ -69,6 +69,7 @@ public final class ModLoader {
 			client.runEnqueuedWork();
 			modBus.post(new RegisterParticleProvidersEvent());
 			modBus.post(new ModelEvent.RegisterAdditional());
+			net.minecraft.client.Minecraft.getInstance().reloadResourcePacks();
 		}
 		return container;
 	}

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's ParticleEngine: keeps a provider per particle type (sprite-set providers get the
 // sprites named by assets/<ns>/particles/<name>.json on the classpath), creates particles through them, ticks
-// them and draws them into a buffer source.
+// them and draws them into a buffer source. The json and its sprite textures are looked up through the client's
+// resources (a missing one is reported).
 package net.minecraft.client.particle;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,12 +12,17 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
@@ -37,6 +40,13 @@ public class ParticleEngine {
 	private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
 	private final List<Particle> particles = new ArrayList<>();
 	private @Nullable ClientLevel level;
+
+	public ParticleEngine() {
+		register(ParticleTypes.END_ROD, (SimpleParticleType o, ClientLevel l, double x, double y, double z, double dx, double dy, double dz) -> new Particle(l, x, y, z) {
+			@Override public void render(VertexConsumer buffer, Camera camera, float partialTick) {}
+			@Override public ParticleRenderType getRenderType() { return ParticleRenderType.NO_RENDER; }
+		});
+	}
 
 	public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
 		providers.put(type, provider);
@@ -87,22 +97,18 @@ public class ParticleEngine {
 		ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
 		List<ResourceLocation> names = new ArrayList<>();
 		if (id != null) {
-			String path = "assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json";
-			try (InputStream in = ParticleEngine.class.getClassLoader().getResourceAsStream(path)) {
-				if (in != null) {
-					String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-					int open = json.indexOf('[', Math.max(0, json.indexOf("\"textures\"")));
-					int close = json.indexOf(']', open);
-					if (open >= 0 && close > open) {
-						Matcher m = QUOTED.matcher(json.substring(open, close));
-						while (m.find()) {
-							ResourceLocation tex = ResourceLocation.parse(m.group(1));
-							names.add(ResourceLocation.fromNamespaceAndPath(tex.getNamespace(), "particle/" + tex.getPath()));
-						}
+			String json = Minecraft.resource(id.getNamespace(), "particles/" + id.getPath() + ".json");
+			if (json != null) {
+				int open = json.indexOf('[', Math.max(0, json.indexOf("\"textures\"")));
+				int close = json.indexOf(']', open);
+				if (open >= 0 && close > open) {
+					Matcher m = QUOTED.matcher(json.substring(open, close));
+					while (m.find()) {
+						ResourceLocation tex = ResourceLocation.parse(m.group(1));
+						names.add(ResourceLocation.fromNamespaceAndPath(tex.getNamespace(), "particle/" + tex.getPath()));
+						Minecraft.resource(tex.getNamespace(), "textures/particle/" + tex.getPath() + ".png");
 					}
 				}
-			} catch (IOException e) {
-				throw new IllegalStateException("Cannot read " + path, e);
 			}
 			if (names.isEmpty()) names.add(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "particle/" + id.getPath()));
 		} else {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's SoundManager: plays sound instances (after their delay), ticks tickable ones until
-// they stop, ends one-shot sounds after a tick, and keeps a history of every sound started.
+// they stop, ends one-shot sounds after a tick, and keeps a history of every sound started. A sound event its
+// namespace's sounds.json does not define is reported missing and not played.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
@@ -19,6 +21,11 @@ public class SoundManager {
 
 	public void play(SoundInstance sound) {
 		if (!sound.canPlaySound()) return;
+		String defined = Minecraft.resource(sound.getLocation().getNamespace(), "sounds.json");
+		if (defined != null && !defined.contains("\"" + sound.getLocation().getPath() + "\"")) {
+			Minecraft.reportMissing("sound event " + sound.getLocation());
+			return;
+		}
 		if (sound.getVolume() <= 0.0f && !sound.canStartSilent()) return;
 		if (sound.getDelay() > 0) delayed.put(sound, sound.getDelay());
 		else start(sound);

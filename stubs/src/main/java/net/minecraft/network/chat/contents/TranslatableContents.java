@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's TranslatableContents: a translation key with arguments, resolved through Language
-// with Minecraft's format (%s, %1$s, %%); arguments that are components resolve to their string.
+// with Minecraft's format (%s, %1$s, %%); arguments that are components resolve to their string. A key with no
+// fallback that the language lacks is reported to the client's missing resources.
 package net.minecraft.network.chat.contents;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
@@ -30,6 +32,7 @@ public final class TranslatableContents implements ComponentContents {
 
 	@Override public String resolve() {
 		Language lang = Language.getInstance();
+		if (fallback == null && !lang.has(key)) Minecraft.reportMissing("translation " + key);
 		String pattern = fallback != null ? lang.getOrDefault(key, fallback) : lang.getOrDefault(key);
 		try {
 			return format(pattern);
