@@ -22,7 +22,6 @@ public final class DataResult<R> {
 	public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
 	public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, new Error<>(message, Optional.empty())); }
 
-	public boolean isSuccess() { return error == null; }
 	public boolean isError() { return error != null; }
 	public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
 	public Optional<Error<R>> error() { return Optional.ofNullable(error); }
@@ -32,12 +31,6 @@ public final class DataResult<R> {
 	public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
 		if (error != null) throw exception.apply(error.message());
 		return value;
-	}
-
-	public Optional<R> resultOrPartial(Consumer<String> onError) {
-		if (error == null) return Optional.ofNullable(value);
-		onError.accept(error.message());
-		return error.partialValue();
 	}
 
 	public <T> DataResult<T> map(Function<? super R, ? extends T> f) {

@@ -71,14 +71,6 @@ public class Minecraft {
 
 	public SoundManager getSoundManager() { return soundManager; }
 	public RenderBuffers renderBuffers() { return renderBuffers; }
-	public int getGuiWidth() { return guiWidth; }
-	public int getGuiHeight() { return guiHeight; }
-
-	public void setGuiSize(int width, int height) {
-		guiWidth = width;
-		guiHeight = height;
-		if (screen != null) screen.resize(this, width, height);
-	}
 
 	public void setLevel(@Nullable ClientLevel level, @Nullable LocalPlayer player) {
 		this.level = level;

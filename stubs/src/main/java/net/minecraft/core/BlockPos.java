@@ -72,5 +72,4 @@ public class BlockPos extends Vec3i {
 
 	public BlockPos immutable() { return this; }
 
-	public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 }

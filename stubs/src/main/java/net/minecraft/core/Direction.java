@@ -32,8 +32,6 @@ public enum Direction {
 		this.normal = normal;
 	}
 
-	public int get3DDataValue() { return data3d; }
-	public int get2DDataValue() { return data2d; }
 	public Axis getAxis() { return axis; }
 	public Direction getOpposite() { return values()[oppositeIndex]; }
 	public Vec3i getNormal() { return normal; }
@@ -42,15 +40,6 @@ public enum Direction {
 	public int getStepZ() { return normal.getZ(); }
 	public String getName() { return name; }
 	@Override public String toString() { return name; }
-
-	public float toYRot() { return (data2d & 3) * 90f; }
-
-	public Direction getClockWise() {
-		return switch (this) {
-			case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
-			default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-		};
-	}
 
 	public Direction getCounterClockWise() {
 		return switch (this) {

@@ -6,9 +6,5 @@ import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> {
 	interface Provider {
-		default <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-			@SuppressWarnings("unchecked") Registry<T> r = (Registry<T>) BuiltInRegistries.byKey((ResourceKey) key);
-			return r;
-		}
 	}
 }

@@ -65,8 +65,6 @@ public class Registry<T> implements Iterable<T> {
 
 	@Nullable public T get(@Nullable ResourceKey<T> key) { return key == null ? get((ResourceLocation) null) : get(key.location()); }
 
-	public Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(id == null ? null : byId.get(id)); }
-
 	@Nullable public ResourceLocation getKey(T value) {
 		ResourceLocation id = byValue.get(value);
 		return id != null ? id : defaultId;

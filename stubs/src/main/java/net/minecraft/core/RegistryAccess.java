@@ -6,5 +6,4 @@ import net.minecraft.resources.ResourceKey;
 public interface RegistryAccess extends HolderLookup.Provider {
 	RegistryAccess EMPTY = new RegistryAccess() {};
 
-	default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) { return lookupOrThrow(key); }
 }

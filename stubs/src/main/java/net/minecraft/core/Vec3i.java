@@ -22,11 +22,6 @@ public class Vec3i implements Comparable<Vec3i> {
 	public Vec3i subtract(Vec3i o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
 	public Vec3i relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
-	public double distSqr(Vec3i o) {
-		double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-		return dx * dx + dy * dy + dz * dz;
-	}
-
 	@Override public boolean equals(Object o) {
 		return this == o || o instanceof Vec3i v && v.getX() == x && v.getY() == y && v.getZ() == z;
 	}

@@ -22,8 +22,6 @@ public final class CompoundTag implements Tag {
 		return tags.put(key, tag);
 	}
 
-	public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
-	public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
 	public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
 	public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
 	public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
@@ -50,7 +48,6 @@ public final class CompoundTag implements Tag {
 	}
 
 	public byte getByte(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsByte(); }
-	public short getShort(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsShort(); }
 	public int getInt(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsInt(); }
 	public long getLong(String key) { NumericTag n = numeric(key); return n == null ? 0L : n.getAsLong(); }
 	public float getFloat(String key) { NumericTag n = numeric(key); return n == null ? 0f : n.getAsFloat(); }

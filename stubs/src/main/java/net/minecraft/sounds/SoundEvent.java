@@ -18,7 +18,6 @@ public final class SoundEvent {
 
 	public ResourceLocation getLocation() { return location; }
 	public ResourceLocation location() { return location; }
-	public float getRange(float volume) { return fixedRange.orElse(volume > 1f ? 16f * volume : 16f); }
 
 	@Override public boolean equals(Object o) { return o instanceof SoundEvent s && s.location.equals(location) && s.fixedRange.equals(fixedRange); }
 	@Override public int hashCode() { return location.hashCode(); }

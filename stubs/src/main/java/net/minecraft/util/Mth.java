@@ -21,7 +21,6 @@ public final class Mth {
 	public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 	public static float lerp(float t, float a, float b) { return a + t * (b - a); }
 	public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-	public static double frac(double v) { return v - Math.floor(v); }
 	public static float wrapDegrees(float deg) { float d = deg % 360f; if (d >= 180f) d -= 360f; if (d < -180f) d += 360f; return d; }
 	public static double wrapDegrees(double deg) { double d = deg % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; }
 }

@@ -28,8 +28,6 @@ public class ModContainer {
 
 	public String getNamespace() { return modId; }
 
-	public IEventBus getEventBus() { return eventBus; }
-
 	public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
 		registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
 	}

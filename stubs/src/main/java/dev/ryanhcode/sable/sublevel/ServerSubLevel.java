@@ -146,10 +146,6 @@ public class ServerSubLevel implements SubLevelAccess {
 
 	public Vector3d getAngularVelocity(Vector3d dest) { return dest.set(angularVelocity); }
 
-	public void setAngularVelocity(Vector3dc v) { angularVelocity.set(v); }
-
-	public boolean isOnTrack() { return trackFrom != null; }
-
 	@Nullable public BlockPos trackFrom() { return trackFrom; }
 
 	@Nullable public BlockPos trackTo() { return trackTo; }
@@ -168,8 +164,6 @@ public class ServerSubLevel implements SubLevelAccess {
 	}
 
 	public double rideHeight() { return rideHeight; }
-
-	public void setRideHeight(double rideHeight) { this.rideHeight = rideHeight; }
 
 	public double trackSpeed() {
 		CoasterPathEdge edge = trackEdge();

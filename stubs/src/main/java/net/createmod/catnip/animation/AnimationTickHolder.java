@@ -11,5 +11,4 @@ public final class AnimationTickHolder {
 
 	public static float getPartialTicks() { return partialTicks; }
 	public static float getPartialTicks(LevelAccessor level) { return partialTicks; }
-	public static void setPartialTicks(float pt) { partialTicks = pt; }
 }

@@ -61,10 +61,6 @@ public class Outliner {
 		return outlines.get(slot);
 	}
 
-	public Map<Object, Outline> getOutlines() {
-		return Collections.unmodifiableMap(outlines);
-	}
-
 	public void tickOutlines() {
 		outlines.values().removeIf(o -> o.ticksTillRemoval-- <= 0);
 		for (Outline o : outlines.values())
@@ -127,7 +123,6 @@ public class Outliner {
 		}
 
 		public int getColour() { return colour; }
-		public float getLineWidth() { return lineWidth; }
 
 		void copyFrom(OutlineParams other) {
 			colour = other.colour;

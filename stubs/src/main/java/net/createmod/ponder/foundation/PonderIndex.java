@@ -34,10 +34,6 @@ public final class PonderIndex {
 		PLUGINS.add(plugin);
 	}
 
-	public static synchronized List<PonderPlugin> getPlugins() {
-		return List.copyOf(PLUGINS);
-	}
-
 	public static synchronized void registerSchematic(ResourceLocation id, Consumer<PonderLevel> builder) {
 		SCHEMATICS.put(id, builder);
 	}
@@ -66,42 +62,6 @@ public final class PonderIndex {
 		PonderScene scene = new PonderScene(world, entry.getNamespace(), entry.getComponent(), entry.getSchematicLocation());
 		entry.getBoard().program(new PonderSceneBuilder(scene), new SceneBuildingUtil());
 		return scene;
-	}
-
-	public static List<PonderScene> compileScenes(ResourceLocation component) {
-		List<StoryBoardEntry> entries = getEntries(component);
-		List<PonderScene> compiled = new ArrayList<>();
-		for (StoryBoardEntry e : entries) compiled.add(compile(e));
-		List<PonderScene> scenes = new ArrayList<>(compiled);
-		for (int pass = 0; pass <= scenes.size(); pass++) {
-			boolean moved = false;
-			for (int i = 0; i < entries.size(); i++) {
-				PonderScene self = compiled.get(i);
-				for (StoryBoardEntry.SceneOrderingEntry o : entries.get(i).getOrderingEntries()) {
-					int me = scenes.indexOf(self);
-					int other = -1;
-					for (int j = 0; j < scenes.size(); j++) if (scenes.get(j).getId().equals(o.sceneId())) other = j;
-					if (other < 0 || other == me) continue;
-					if (me < other) {
-						scenes.remove(me);
-						scenes.add(other, self);
-						moved = true;
-					}
-				}
-			}
-			if (!moved) break;
-		}
-		return scenes;
-	}
-
-	public static List<PonderScene> playAll() {
-		List<PonderScene> played = new ArrayList<>();
-		for (StoryBoardEntry e : getEntries()) {
-			PonderScene scene = compile(e);
-			scene.runToEnd(MAX_SCENE_TICKS);
-			played.add(scene);
-		}
-		return played;
 	}
 
 	public static synchronized void reset() {

@@ -65,9 +65,7 @@ public class PonderScene {
 	public PonderLevel getWorld() { return world; }
 	public String getNamespace() { return namespace; }
 	public ResourceLocation getComponent() { return component; }
-	public ResourceLocation getSchematic() { return schematic; }
 	public ResourceLocation getId() { return id; }
-	public String getTitle() { return title; }
 	public Outliner getOutliner() { return outliner; }
 
 	public void setTitle(String sceneId, String title) {
@@ -82,8 +80,6 @@ public class PonderScene {
 		return key;
 	}
 
-	public Map<String, String> getLocalization() { return Collections.unmodifiableMap(localization); }
-
 	public void configureBasePlate(int xOffset, int zOffset, int size) {
 		basePlateOffsetX = xOffset;
 		basePlateOffsetZ = zOffset;
@@ -94,9 +90,7 @@ public class PonderScene {
 	public int getBasePlateOffsetZ() { return basePlateOffsetZ; }
 	public int getBasePlateSize() { return basePlateSize; }
 	public void setScaleFactor(float factor) { scaleFactor = factor; }
-	public float getScaleFactor() { return scaleFactor; }
 	public void setYOffset(float offset) { yOffset = offset; }
-	public float getYOffset() { return yOffset; }
 
 	public void addElement(PonderElement element) {
 		if (!elements.contains(element)) elements.add(element);
@@ -105,8 +99,6 @@ public class PonderScene {
 	public void removeElement(PonderElement element) {
 		elements.remove(element);
 	}
-
-	public List<PonderElement> getElements() { return Collections.unmodifiableList(elements); }
 
 	public <T extends PonderElement> void forEach(Class<T> type, Consumer<T> action) {
 		for (PonderElement e : new ArrayList<>(elements))
@@ -130,19 +122,13 @@ public class PonderScene {
 	public void setBaseWorldSection(WorldSectionElementImpl section) { baseWorldSection = section; }
 
 	public void addKeyframe() { keyframeTimes.add(currentTime); }
-	public List<Integer> getKeyframeTimes() { return Collections.unmodifiableList(keyframeTimes); }
 	public void recordText(TextWindowElement text) { shownTexts.add(text); }
-	public List<TextWindowElement> getShownTexts() { return Collections.unmodifiableList(shownTexts); }
 	public void recordControls(InputWindowElement input) { shownControls.add(input); }
-	public List<InputWindowElement> getShownControls() { return Collections.unmodifiableList(shownControls); }
 	public void recordEffect(String kind, BlockPos pos) { effects.add(new Effect(kind, pos.immutable(), currentTime)); }
-	public List<Effect> getEffects() { return Collections.unmodifiableList(effects); }
 
 	public void addInstruction(PonderInstruction instruction) {
 		schedule.add(instruction);
 	}
-
-	public List<PonderInstruction> getSchedule() { return Collections.unmodifiableList(schedule); }
 
 	public void setFinished(boolean marked) { markedFinished = marked; }
 
@@ -170,19 +156,4 @@ public class PonderScene {
 		if (activeSchedule.isEmpty()) finished = true;
 	}
 
-	public int runToEnd(int maxTicks) {
-		while (!finished) {
-			if (currentTime >= maxTicks)
-				throw new IllegalStateException("Scene " + id + " still running after " + maxTicks + " ticks");
-			tick();
-		}
-		return currentTime;
-	}
-
-	public void renderScene(MultiBufferSource buffer, GuiGraphics graphics, float pt) {
-		for (PonderElement e : elements)
-			if (e.isVisible() && e instanceof PonderSceneElement se) se.renderFirst(world, buffer, graphics, pt);
-		for (PonderElement e : elements)
-			if (e.isVisible() && e instanceof PonderSceneElement se) se.renderLast(world, buffer, graphics, pt);
-	}
 }

@@ -125,11 +125,5 @@ public class GuiGraphics {
 
 	public List<Op> ops() { return Collections.unmodifiableList(ops); }
 
-	public List<String> texts() {
-		List<String> out = new ArrayList<>();
-		for (Op op : ops) if (op.kind().equals("text")) out.add(op.text());
-		return out;
-	}
-
 	public void clear() { ops.clear(); }
 }

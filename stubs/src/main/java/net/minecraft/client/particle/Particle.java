@@ -92,7 +92,6 @@ public abstract class Particle {
 	}
 
 	public Vec3 getPos() { return new Vec3(x, y, z); }
-	public Vec3 getVelocity() { return new Vec3(xd, yd, zd); }
 
 	public void setColor(float r, float g, float b) {
 		this.rCol = r;
@@ -100,7 +99,6 @@ public abstract class Particle {
 		this.bCol = b;
 	}
 
-	protected void setAlpha(float alpha) { this.alpha = alpha; }
 	public float[] getColor() { return new float[] {rCol, gCol, bCol, alpha}; }
 	public void remove() { removed = true; }
 	public boolean isAlive() { return !removed; }

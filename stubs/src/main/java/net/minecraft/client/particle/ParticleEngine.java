@@ -57,8 +57,6 @@ public class ParticleEngine {
 		providers.put(type, registration.create(sprites));
 	}
 
-	public boolean hasProvider(ParticleType<?> type) { return providers.containsKey(type); }
-
 	public void setLevel(@Nullable ClientLevel level) {
 		this.level = level;
 		particles.clear();

@@ -38,9 +38,6 @@ public interface Component {
 
 	static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
 	static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }
-	static Component nullToEmpty(@Nullable String text) { return text != null ? literal(text) : empty(); }
 	static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, new Object[0])); }
 	static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
-	static MutableComponent translatableWithFallback(String key, @Nullable String fallback) { return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0])); }
-	static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) { return MutableComponent.create(new TranslatableContents(key, fallback, args)); }
 }

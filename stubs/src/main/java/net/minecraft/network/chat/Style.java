@@ -22,7 +22,6 @@ public final class Style {
 
 	@Nullable public Integer getColor() { return color; }
 	public boolean isBold() { return formats.contains(ChatFormatting.BOLD); }
-	public boolean isItalic() { return formats.contains(ChatFormatting.ITALIC); }
 	public boolean isEmpty() { return equals(EMPTY); }
 
 	public Style withColor(int rgb) { return new Style(rgb & 0xFFFFFF, formats); }

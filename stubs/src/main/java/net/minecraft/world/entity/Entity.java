@@ -26,7 +26,6 @@ public abstract class Entity {
 	}
 
 	public int getId() { return id; }
-	public UUID getUUID() { return uuid; }
 	public Level level() { return level; }
 	public void setLevel(Level level) { this.level = level; }
 

@@ -33,5 +33,4 @@ public abstract class LivingEntity extends Entity {
 		swings++;
 	}
 
-	public int swingCount() { return swings; }
 }

@@ -30,11 +30,6 @@ public class CreativeModeTab {
 
 	public Component getDisplayName() { return displayName; }
 
-	public ItemStack getIconItem() {
-		if (iconItemStack == null) iconItemStack = iconGenerator.get();
-		return iconItemStack;
-	}
-
 	public void buildContents(ItemDisplayParameters parameters) {
 		List<ItemStack> out = new ArrayList<>();
 		displayItemsGenerator.accept(parameters, (stack, visibility) -> {
@@ -72,7 +67,6 @@ public class CreativeModeTab {
 		default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
 		default void accept(ItemLike item, TabVisibility visibility) { accept(new ItemStack(item), visibility); }
 		default void accept(ItemLike item) { accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS); }
-		default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
 	}
 
 	public static class Builder {

@@ -56,7 +56,6 @@ public class Item implements ItemLike {
 		int maxStackSize = 64;
 		final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
-		public Properties stacksTo(int n) { maxStackSize = n; return this; }
 		public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
 	}
 }

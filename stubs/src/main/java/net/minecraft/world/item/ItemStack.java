@@ -85,7 +85,6 @@ public final class ItemStack {
 		return set(type, op.apply(getOrDefault(type, fallback)));
 	}
 
-	public Component getHoverName() { return getItem().getName(this); }
 	public String getDescriptionId() { return getItem().getDescriptionId(this); }
 
 	public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

@@ -72,8 +72,6 @@ public abstract class Level implements LevelAccessor {
 		return state == null ? Blocks.AIR.defaultBlockState() : state;
 	}
 
-	public Collection<Long> filledPositions() { return Collections.unmodifiableSet(blocks.keySet()); }
-
 	@Override
 	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
 		BlockPos at = pos.immutable();
@@ -101,14 +99,6 @@ public abstract class Level implements LevelAccessor {
 		if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(at, old, state, flags);
 		if ((flags & Block.UPDATE_NEIGHBORS) != 0 && !isClientSide) updateNeighborsAt(at, old.getBlock());
 		return true;
-	}
-
-	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-		return setBlock(pos, state, Block.UPDATE_ALL);
-	}
-
-	public boolean removeBlock(BlockPos pos, boolean isMoving) {
-		return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
 	}
 
 	public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}

@@ -113,11 +113,6 @@ public final class MixinApplier {
 		cir.setReturnValue((R) value);
 	}
 
-	public static synchronized Set<String> mixinClasses() {
-		index();
-		return java.util.Collections.unmodifiableSet(new LinkedHashSet<>(MIXINS));
-	}
-
 	private static synchronized Map<String, List<Handler>> handlers(Class<?> target) {
 		Map<String, List<Handler>> byMethod = index().getOrDefault(target.getName(), Map.of());
 		if (CHECKED_TARGETS.add(target.getName())) {

@@ -33,11 +33,6 @@ public final class PacketDistributor {
 		send(false, payload, payloads);
 	}
 
-	public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		if (player == server().serverPlayer()) send(true, payload, payloads);
-		else checkOnly(payload, payloads);
-	}
-
 	public static void sendToPlayersNear(ServerLevel level, @Nullable ServerPlayer excluded, double x, double y, double z,
 										 double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {
 		ServerPlayer p = server().serverPlayer();

@@ -29,8 +29,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
 	public T value() { return get(); }
 
-	public boolean isBound() { return value != null; }
-
 	public ResourceLocation getId() { return id; }
 
 	public ResourceKey<R> getKey() { return ResourceKey.create(registryKey, id); }

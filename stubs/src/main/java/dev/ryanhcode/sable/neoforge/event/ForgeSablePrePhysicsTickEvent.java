@@ -16,5 +16,4 @@ public class ForgeSablePrePhysicsTickEvent extends Event {
 
 	public SubLevelPhysicsSystem getPhysicsSystem() { return physicsSystem; }
 
-	public double getTimeStep() { return timeStep; }
 }

@@ -140,17 +140,6 @@ public class CoasterAnchorpointBlockEntity extends SmartBlockEntity {
 
 	public double chainLiftSpeed() { return chainLiftSpeed; }
 
-	public void setChainLift(CoasterPathGraphSpans.SpanPath path, double speed) {
-		List<StoredSegment> out = new ArrayList<>();
-		for (CoasterPathGraphSpans.PathSegment s : path.segments())
-			out.add(new StoredSegment(s.edge().from(), s.edge().to(), s.tStart(), s.tEnd()));
-		chainLift = List.copyOf(out);
-		chainLiftSpeed = speed;
-		chainLiftShaft = true;
-		chainLiftEpoch = -1;
-		notifyUpdate();
-	}
-
 	public boolean clearChainLift() {
 		if (chainLift.isEmpty()) return false;
 		chainLift = List.of();
@@ -240,16 +229,6 @@ public class CoasterAnchorpointBlockEntity extends SmartBlockEntity {
 	public static boolean unjoin(Level level, BlockPos a, BlockPos b) {
 		boolean one = anchorAt(level, a).disconnect(b);
 		return anchorAt(level, b).disconnect(a) || one;
-	}
-
-	public static boolean placeChainLift(Level level, BlockPos anchorPos, CoasterPathTrackFrame.GraphHit end, double speed) {
-		if (!(level.getBlockEntity(anchorPos) instanceof CoasterAnchorpointBlockEntity anchor)) return false;
-		CoasterPathGraphSpans.SpanPath path = CoasterPathGraphSpans.spanPathFromAnchor(level,
-				CoasterPathGraphManager.graphOf(level), anchorPos, end, 0.0);
-		if (path == null || !CoasterPathGraphSpans.isWithinChainLiftSpan(path.totalLength())
-				|| ChainLiftSpanOverlap.overlapsAnyExisting(level, path, anchorPos, 0.0)) return false;
-		anchor.setChainLift(path, speed);
-		return true;
 	}
 
 	private static CoasterAnchorpointBlockEntity anchorAt(Level level, BlockPos pos) {

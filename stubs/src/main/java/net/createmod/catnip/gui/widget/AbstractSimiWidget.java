@@ -33,10 +33,6 @@ public abstract class AbstractSimiWidget extends AbstractWidget {
 		return withCallback((x, y) -> callback.run());
 	}
 
-	public List<Component> getToolTip() {
-		return toolTip;
-	}
-
 	@Override
 	protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
 		doRender(graphics, mouseX, mouseY, partialTick);

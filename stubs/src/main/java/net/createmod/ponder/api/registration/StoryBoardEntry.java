@@ -27,7 +27,6 @@ public class StoryBoardEntry {
 	public String getNamespace() { return namespace; }
 	public ResourceLocation getSchematicLocation() { return schematicLocation; }
 	public ResourceLocation getComponent() { return component; }
-	public List<SceneOrderingEntry> getOrderingEntries() { return Collections.unmodifiableList(orderingEntries); }
 
 	public StoryBoardEntry orderAfter(String namespace, String otherSceneId) {
 		orderingEntries.add(new SceneOrderingEntry(ResourceLocation.fromNamespaceAndPath(namespace, otherSceneId)));

@@ -19,11 +19,8 @@ public class InputWindowElement extends PonderElementBase {
 		this.direction = direction;
 	}
 
-	public Vec3 getSceneSpace() { return sceneSpace; }
 	public Pointing getDirection() { return direction; }
 	public ItemStack getItem() { return item; }
-	public Action getAction() { return action; }
-	public boolean isSneaking() { return sneaking; }
 
 	public class Builder {
 		public Builder withItem(ItemStack stack) { item = stack; return this; }

@@ -20,10 +20,7 @@ public class TextWindowElement extends PonderElementBase {
 	}
 
 	public String getKey() { return key; }
-	public String getText() { return text; }
 	public PonderPalette getColor() { return color; }
-	public Vec3 getPointAt() { return vec; }
-	public boolean isNearScene() { return nearScene; }
 	public int getY() { return y; }
 	public boolean isKeyframe() { return keyframe; }
 

@@ -54,7 +54,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 	public int getHeight() { return height; }
 
 	public Component getMessage() { return message; }
-	public void setAlpha(float alpha) { this.alpha = alpha; }
 
 	public boolean isHovered() { return isHovered; }
 	public boolean isActive() { return visible && active; }

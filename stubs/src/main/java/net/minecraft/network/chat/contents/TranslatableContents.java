@@ -27,8 +27,6 @@ public final class TranslatableContents implements ComponentContents {
 	}
 
 	public String getKey() { return key; }
-	@Nullable public String getFallback() { return fallback; }
-	public Object[] getArgs() { return args; }
 
 	@Override public String resolve() {
 		Language lang = Language.getInstance();

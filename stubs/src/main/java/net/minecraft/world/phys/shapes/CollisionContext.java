@@ -6,5 +6,4 @@ public interface CollisionContext {
 
 	static CollisionContext empty() { return EMPTY; }
 
-	default boolean isHoldingItem(net.minecraft.world.item.Item item) { return false; }
 }

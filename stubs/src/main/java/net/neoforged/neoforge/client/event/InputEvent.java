@@ -24,10 +24,6 @@ public abstract class InputEvent extends Event {
 
 		public static InteractionKeyMappingTriggered useItem(InteractionHand hand) { return new InteractionKeyMappingTriggered(USE_ITEM, hand); }
 
-		public static InteractionKeyMappingTriggered attack(InteractionHand hand) { return new InteractionKeyMappingTriggered(ATTACK, hand); }
-
-		public boolean isAttack() { return button == ATTACK; }
-
 		public boolean isUseItem() { return button == USE_ITEM; }
 
 		public InteractionHand getHand() { return hand; }

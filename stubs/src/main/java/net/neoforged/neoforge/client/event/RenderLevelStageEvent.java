@@ -30,5 +30,4 @@ public class RenderLevelStageEvent extends Event {
 
 	public Camera getCamera() { return camera; }
 
-	public float getPartialTick() { return partialTick; }
 }

@@ -36,10 +36,6 @@ public final class NetworkRegistry {
 		return new java.util.TreeSet<>(PAYLOADS.keySet());
 	}
 
-	public static synchronized boolean isRegistered(ResourceLocation id) {
-		return PAYLOADS.containsKey(id);
-	}
-
 	public static synchronized Registration<?> registration(CustomPacketPayload payload, boolean toClient) {
 		ResourceLocation id = payload.type().id();
 		Registration<?> r = PAYLOADS.get(id);

@@ -50,7 +50,6 @@ public class DisplayLinkHost {
 	public DisplaySource getSource() { return source; }
 	public BlockPos getSourcePosition() { return sourcePos; }
 	public CompoundTag getSourceConfig() { return sourceConfig; }
-	public int updateCount() { return updates; }
 
 	public void tick() {
 		if (source == null) return;
@@ -72,5 +71,4 @@ public class DisplayLinkHost {
 		return shown;
 	}
 
-	public List<String> displayed() { return shown; }
 }

@@ -18,17 +18,6 @@ public class CTModel implements BakedModel {
 		this.behaviour = behaviour;
 	}
 
-	public BakedModel getOriginalModel() { return originalModel; }
 	public ConnectedTextureBehaviour getBehaviour() { return behaviour; }
 
-	public FaceTexture textureFor(BlockGetter level, BlockPos pos, BlockState state, Direction face) {
-		CTSpriteShiftEntry shift = behaviour.getShift(state, face);
-		if (shift == null) return null;
-		int index = shift.getType().getTextureIndex(behaviour.buildContext(level, pos, state, face));
-		float[] uv = shift.getTileUV(index);
-		return new FaceTexture(shift.getTargetResourceLocation(), index, uv[0], uv[1]);
-	}
-
-	public record FaceTexture(ResourceLocation sheet, int index, float u, float v) {
-	}
 }

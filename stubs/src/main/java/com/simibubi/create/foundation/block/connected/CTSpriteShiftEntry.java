@@ -5,10 +5,5 @@ import net.minecraft.resources.ResourceLocation;
 
 public record CTSpriteShiftEntry(CTType type, ResourceLocation original, ResourceLocation target) {
 	public CTType getType() { return type; }
-	public ResourceLocation getTargetResourceLocation() { return target; }
 
-	public float[] getTileUV(int index) {
-		int size = type.getSheetSize();
-		return new float[] {(index % size) / (float) size, (index / size) / (float) size};
-	}
 }

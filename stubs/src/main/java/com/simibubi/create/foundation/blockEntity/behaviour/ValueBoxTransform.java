@@ -23,10 +23,6 @@ public abstract class ValueBoxTransform {
 		ms.scale(scale, scale, scale);
 	}
 
-	public boolean shouldRender(LevelAccessor level, BlockPos pos, BlockState state) {
-		return !state.isAir() && getLocalOffset(level, pos, state) != null;
-	}
-
 	public boolean testHit(LevelAccessor level, BlockPos pos, BlockState state, Vec3 localHit) {
 		Vec3 offset = getLocalOffset(level, pos, state);
 		return offset != null && localHit.distanceTo(offset) < scale / 2;

@@ -67,8 +67,6 @@ public class ScrollInput extends AbstractSimiWidget {
 		return this;
 	}
 
-	public int getState() { return state; }
-
 	public ScrollInput setState(int state) {
 		this.state = state;
 		clampState();

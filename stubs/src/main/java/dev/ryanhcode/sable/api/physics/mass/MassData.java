@@ -16,13 +16,8 @@ public final class MassData {
 
 	public boolean isInvalid() { return invalid || !(mass > 0.0); }
 
-	public void setInvalid(boolean invalid) { this.invalid = invalid; }
-
 	public double getMass() { return mass; }
-
-	public void setMass(double mass) { this.mass = mass; }
 
 	public Vector3dc getCenterOfMass() { return centerOfMass; }
 
-	public void setCenterOfMass(Vector3dc com) { centerOfMass.set(com); }
 }

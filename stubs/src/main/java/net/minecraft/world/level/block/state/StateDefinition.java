@@ -49,7 +49,6 @@ public final class StateDefinition<O, S> {
 	}
 
 	public O getOwner() { return owner; }
-	public List<S> getPossibleStates() { return states; }
 	public S any() { return states.get(0); }
 	public @Nullable Property<?> getProperty(String name) { return properties.get(name); }
 
