@@ -15,7 +15,10 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,7 +42,8 @@ class SplashdownScoopTest {
 	}
 
 	// A straight rail along x at row z over water `depth` deep from x=5 to 25, and a cart at x carrying one hanging
-	// scoop per given facing under its body; the scoops ride at the rail's height (y 1.5).
+	// scoop per given facing under its body, placed by the player facing that way against the body's underside (the
+	// player then watches from the trough); the scoops ride at the rail's height (y 1.5).
 	private ServerSubLevel cart(int z, int depth, double x, double speed, Direction... scoops) {
 		BlockPos a = new BlockPos(0, 1, z), b = new BlockPos(30, 1, z);
 		CoasterAnchorpointBlock.place(level, a, 0);
@@ -50,9 +54,12 @@ class SplashdownScoopTest {
 		ServerSubLevel cart = ServerSubLevel.spawnOnTrack(level, a, b, (x - 0.5) / 30, 2.0, speed);
 		for (int i = 0; i < scoops.length; i++) {
 			cart.placeBlock(new BlockPos(i, 0, 0), Blocks.STONE.defaultBlockState());
-			cart.placeBlock(new BlockPos(i, -1, 0), CoastersEngineeredRegistry.SPLASHDOWN_SCOOP.get().defaultBlockState()
-					.setValue(SplashdownScoopBlock.FACING, scoops[i]).setValue(SplashdownScoopBlock.HANGING, true));
+			BlockPos body = cart.getPlot().toLevel(new BlockPos(i, 0, 0));
+			server.hold(InteractionHand.MAIN_HAND, new ItemStack(CoastersEngineeredRegistry.SPLASHDOWN_SCOOP.get()));
+			server.movePlayer(Vec3.atCenterOf(body.below().relative(scoops[i].getOpposite(), 3)), 0, 0);
+			server.useOn(body, Direction.DOWN);
 		}
+		server.movePlayer(new Vec3(15, 3, z), 0, 0);
 		return cart;
 	}
 

@@ -20,10 +20,8 @@ import dev.silvergold.simulatedcoasters.track.graph.CoasterPathTrackFrame;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,7 +52,6 @@ public class ServerSubLevel implements SubLevelAccess {
 	private final Vector3d linearVelocity = new Vector3d();
 	private final Vector3d angularVelocity = new Vector3d();
 	private final Map<ForceGroup, QueuedForceGroup> queuedForces = new LinkedHashMap<>();
-	private final Set<BlockPos> blocks = new LinkedHashSet<>();
 	private final RigidBodyHandle handle = new RigidBodyHandle(this);
 	private boolean removed;
 
@@ -100,16 +97,12 @@ public class ServerSubLevel implements SubLevelAccess {
 	public BlockEntity placeBlock(BlockPos relative, BlockState state) {
 		BlockPos at = plot.toLevel(relative);
 		level.setBlock(at, state, 3);
-		blocks.add(relative.immutable());
 		return level.getBlockEntity(at);
 	}
 
 	public List<BlockEntity> blockEntities() {
 		List<BlockEntity> out = new ArrayList<>();
-		for (BlockPos rel : blocks) {
-			BlockEntity be = level.getBlockEntity(plot.toLevel(rel));
-			if (be != null && !be.isRemoved()) out.add(be);
-		}
+		for (BlockEntity be : level.blockEntities()) if (plot.contains(be.getBlockPos())) out.add(be);
 		return out;
 	}
 
