@@ -491,10 +491,11 @@ public class LinearMotorControllerBlockEntity extends SmartBlockEntity implement
         // A launch is scored by its peak speed, other steps by the last speed seen.
         lastReached = step.kind() == MotorStep.Kind.LAUNCH ? peakSpeed : exitSpeed;
         lastStarved = starvedThisPass;
-        // A launch is short below its target; other steps are short when they leave above it.
+        // A launch is short below its target; a coast has no target to miss; other steps are short
+        // when they leave above it.
         lastShort = step.kind() == MotorStep.Kind.LAUNCH
             ? lastReached < lastTarget - SHORTFALL_TOLERANCE
-            : lastReached > lastTarget + SHORTFALL_TOLERANCE;
+            : step.kind() != MotorStep.Kind.COAST && lastReached > lastTarget + SHORTFALL_TOLERANCE;
     }
 
     /**

@@ -164,9 +164,9 @@ class LinearMotorControllerTest {
 	}
 
 	@Test
-	void programWalksLaunchStopEndWithSightingsAndAPulse() {
+	void programWalksLaunchCoastStopEndWithSightingsAndAPulse() {
 		LinearMotorControllerBlockEntity be = placed();
-		configure(new MotorStep(LAUNCH, MotorStep.Heading.FORWARD, 100), new MotorStep(STOP), new MotorStep(END));
+		configure(new MotorStep(LAUNCH, MotorStep.Heading.FORWARD, 100), new MotorStep(COAST), new MotorStep(STOP), new MotorStep(END));
 		assertEquals(1, lamps());
 		ServerSubLevel cart = ServerSubLevel.spawnOnTrack(sl, A, B, 0.3, 500, 0);
 		s.tick(3);
@@ -174,10 +174,19 @@ class LinearMotorControllerTest {
 		s.tick(5);
 		assertEquals(LAUNCH, be.commandMode());
 		s.tick();
-		assertEquals(STOP, be.commandMode());
+		assertEquals(COAST, be.commandMode());
 		assertEquals(2, lamps());
 		String goggles = GoggleOverlayRenderer.tooltipFor(s.clientLevel(), P, false).stream().map(Component::getString).toList().toString();
 		assertTrue(goggles.contains(Component.translatable("coastersengineered.gui.goggles.linear_motor_controller.pass_short", 1).getString()), goggles);
+		// A coast has no target, so a cart that leaves it at speed falls short of nothing.
+		cart = ServerSubLevel.spawnOnTrack(sl, A, B, 0.3, 500, 14);
+		s.tick(3);
+		cart.remove();
+		s.tick(6);
+		assertEquals(STOP, be.commandMode());
+		assertEquals(3, lamps());
+		goggles = GoggleOverlayRenderer.tooltipFor(s.clientLevel(), P, false).stream().map(Component::getString).toList().toString();
+		assertFalse(goggles.contains(Component.translatable("coastersengineered.gui.goggles.linear_motor_controller.pass_short", 2).getString()), goggles);
 		assertEquals(List.of("Stop"), new DisplayLinkHost(sl, P, new DisplayTargetStats(1, 20)).update());
 		s.setBlock(P.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
 		s.tick();
