@@ -211,6 +211,13 @@ public class TrackSpanBehaviour extends BlockEntityBehaviour {
     }
 
     @Override
+    public void unload() {
+        super.unload();
+        // An unloaded run leaves TrackSpanIndex as a destroyed one does; only the server registers.
+        if (blockEntity.getLevel() != null && !blockEntity.getLevel().isClientSide) TrackSpanIndex.unregister(this);
+    }
+
+    @Override
     public void write(final CompoundTag tag, final HolderLookup.Provider registries, final boolean clientPacket) {
         // An empty span writes no key, and read maps a missing key back to EMPTY.
         if (hasSpan()) tag.put(KEY_SPAN, span.save());

@@ -126,6 +126,8 @@ class PersistenceTest {
 		assertTrue(Outliner.getInstance().isShown(SELECTED));
 		assertTrue(indexes().allMatch(entries -> entries.stream().anyMatch(this::ofThisWorld)));
 
+		server.saveAndReload();
+		server.tick();
 		server.unload();
 		assertTrue(indexes().allMatch(entries -> entries.stream().noneMatch(this::ofThisWorld)));
 		assertFalse(Outliner.getInstance().isShown(SELECTED));
