@@ -12,6 +12,7 @@ import java.util.List;
 import net.createmod.ponder.api.registration.StoryBoardEntry;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.neoforged.fml.ModLoader;
@@ -55,5 +56,6 @@ class CoastersEngineeredPonderPluginTest {
 		assertEquals(List.of("linear_motor styled bound", "linear_motor styled bound", "linear_motor styled bound",
 				"linear_motor_controller styled bound", "linear_motor_controller_display bound", "coaster_observer",
 				"coaster_observer_display", "splashdown_scoop"), played);
+		assertEquals(List.of(), Minecraft.missingResources().stream().filter(r -> r.contains(".ponder.")).toList());
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for Ponder's PonderScene: one scene — its world, elements, outliner and schedule of instructions — played
 // tick by tick as Ponder's UI would. Headless: what is shown (texts, control hints, effects, keyframes) is recorded.
+// The header and texts show through the lang by their keys; the storyboard's English is only their default.
 package net.createmod.ponder.foundation;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import net.createmod.ponder.foundation.instruction.PonderInstruction;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class PonderScene {
@@ -70,8 +72,9 @@ public class PonderScene {
 
 	public void setTitle(String sceneId, String title) {
 		this.id = ResourceLocation.fromNamespaceAndPath(namespace, sceneId);
-		this.title = title;
-		localization.put(namespace + ".ponder." + sceneId + ".header", title);
+		String key = namespace + ".ponder." + sceneId + ".header";
+		localization.put(key, title);
+		this.title = Component.translatable(key).getString();
 	}
 
 	public String registerText(String defaultText) {

@@ -1,8 +1,10 @@
-// Stand-in for Ponder's TextWindowElement: a text box of a scene (lang key, default text, colour, where it points).
+// Stand-in for Ponder's TextWindowElement: a text box of a scene (lang key, the text the lang gives it, colour, where
+// it points).
 package net.createmod.ponder.foundation.element;
 
 import net.createmod.ponder.api.PonderPalette;
 import net.createmod.ponder.foundation.PonderScene;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.Vec3;
 
 public class TextWindowElement extends PonderElementBase {
@@ -33,7 +35,7 @@ public class TextWindowElement extends PonderElementBase {
 
 		public Builder text(String defaultText) {
 			key = scene.registerText(defaultText);
-			text = defaultText;
+			text = Component.translatable(key).getString();
 			return this;
 		}
 	}
