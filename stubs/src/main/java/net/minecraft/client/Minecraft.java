@@ -1,8 +1,9 @@
 // Stand-in for Minecraft's client: the shown level and player, the crosshair target, the open screen, the
 // particle engine, sound manager and recording render buffers; a use-item click and a client tick. Resources are looked
-// up as assets/<ns>/... on the classpath (namespaces with no assets there are not checked); reloadResourcePacks()
-// resolves every registered block's blockstate, item and standalone model (parents, textures) and sound event; what the
-// client can't find (also translations, particle sprites, CT sheets) is logged and kept in missingResources().
+// up as assets/<ns>/... on the classpath (namespaces with no assets there are not checked) and JSON ones read with
+// Gson; reloadResourcePacks() resolves every registered block's blockstate variants, item and standalone model
+// (parent, textures) and sound event (its sounds.json key, sound files, subtitle); what the client can't find (also
+// translations, particle sprites, CT sheets) is logged and kept in missingResources().
 package net.minecraft.client;
 
 import java.io.IOException;
@@ -11,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -44,8 +47,6 @@ import org.slf4j.LoggerFactory;
 public class Minecraft {
 	private static final Logger LOGGER = LoggerFactory.getLogger(Minecraft.class);
 	private static final Set<String> MISSING = new LinkedHashSet<>();
-	private static final Pattern REF = Pattern.compile("\"([A-Za-z0-9_]+)\"\\s*:\\s*\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"");
-	private static final Pattern SOUND = Pattern.compile("\"([a-z0-9_.-]+):([a-z0-9_./-]+)\"");
 	private static Minecraft instance;
 
 	public @Nullable ClientLevel level;
@@ -145,36 +146,47 @@ public class Minecraft {
 		return null;
 	}
 
+	public static @Nullable JsonObject json(String namespace, String path) {
+		String text = resource(namespace, path);
+		return text == null ? null : JsonParser.parseString(text).getAsJsonObject();
+	}
+
 	public void reloadResourcePacks() {
 		Set<ResourceLocation> seen = new HashSet<>();
 		for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet()) {
-			String json = resource(id.getNamespace(), "blockstates/" + id.getPath() + ".json");
-			if (json != null) for (Matcher m = REF.matcher(json); m.find();) model(ResourceLocation.parse(m.group(2)), seen);
+			JsonObject states = json(id.getNamespace(), "blockstates/" + id.getPath() + ".json");
+			if (states != null) for (JsonElement variant : states.getAsJsonObject("variants").asMap().values())
+				model(ResourceLocation.parse(variant.getAsJsonObject().get("model").getAsString()), seen);
 		}
 		for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) model(id.withPath("item/" + id.getPath()), seen);
 		for (var extra : ModelEvent.additionalModels()) model(extra.id(), seen);
 		for (ResourceLocation id : BuiltInRegistries.SOUND_EVENT.keySet()) {
-			String json = resource(id.getNamespace(), "sounds.json");
-			int at = json == null ? -1 : json.indexOf("\"" + id.getPath() + "\"");
-			if (json == null || at < 0) {
-				if (json != null) reportMissing("sound event " + id);
+			JsonObject sounds = json(id.getNamespace(), "sounds.json");
+			if (sounds == null) continue;
+			JsonObject event = sounds.getAsJsonObject(id.getPath());
+			if (event == null) {
+				reportMissing("sound event " + id);
 				continue;
 			}
-			for (Matcher m = SOUND.matcher(json.substring(at, json.indexOf(']', at))); m.find();)
-				resource(m.group(1), "sounds/" + m.group(2) + ".ogg");
-			Matcher sub = Pattern.compile("\"subtitle\"\\s*:\\s*\"([^\"]+)\"").matcher(json.substring(at, json.indexOf('}', at)));
-			if (sub.find() && !Language.getInstance().has(sub.group(1))) reportMissing("translation " + sub.group(1));
+			for (JsonElement sound : event.getAsJsonArray("sounds")) {
+				ResourceLocation file = ResourceLocation.parse(sound.getAsString());
+				resource(file.getNamespace(), "sounds/" + file.getPath() + ".ogg");
+			}
+			String subtitle = event.has("subtitle") ? event.get("subtitle").getAsString() : null;
+			if (subtitle != null && !Language.getInstance().has(subtitle)) reportMissing("translation " + subtitle);
 		}
 	}
 
 	private static void model(ResourceLocation id, Set<ResourceLocation> seen) {
 		if (id.getPath().startsWith("builtin/") || !seen.add(id)) return;
-		String json = resource(id.getNamespace(), "models/" + id.getPath() + ".json");
-		if (json == null) return;
-		for (Matcher m = REF.matcher(json); m.find();) {
-			ResourceLocation ref = ResourceLocation.parse(m.group(2));
-			if (m.group(1).equals("parent")) model(ref, seen);
-			else resource(ref.getNamespace(), "textures/" + ref.getPath() + ".png");
+		JsonObject model = json(id.getNamespace(), "models/" + id.getPath() + ".json");
+		if (model == null) return;
+		if (model.has("parent")) model(ResourceLocation.parse(model.get("parent").getAsString()), seen);
+		if (!model.has("textures")) return;
+		for (JsonElement texture : model.getAsJsonObject("textures").asMap().values()) {
+			if (texture.getAsString().startsWith("#")) continue;
+			ResourceLocation ref = ResourceLocation.parse(texture.getAsString());
+			resource(ref.getNamespace(), "textures/" + ref.getPath() + ".png");
 		}
 	}
 }

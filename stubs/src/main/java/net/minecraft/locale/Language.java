@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Language: the en_us translation table. Loaded lazily from every
-// assets/<namespace>/lang/en_us.json on the classpath; inject(...) adds or replaces entries.
+// assets/<namespace>/lang/en_us.json on the classpath, read with Gson; inject(...) adds or replaces entries.
 package net.minecraft.locale;
 
 import java.io.IOException;
@@ -16,6 +16,9 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class Language {
 	private static final Pattern LANG_FILE = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
@@ -73,49 +76,7 @@ public class Language {
 		return out;
 	}
 
-	public static Map<String, String> parse(String json) {
-		Map<String, String> out = new LinkedHashMap<>();
-		int[] i = {skip(json, 0)};
-		expect(json, i, '{');
-		if (json.charAt(skip(json, i[0])) == '}') return out;
-		while (true) {
-			String key = string(json, i);
-			expect(json, i, ':');
-			out.put(key, string(json, i));
-			i[0] = skip(json, i[0]);
-			char c = json.charAt(i[0]++);
-			if (c == '}') return out;
-			if (c != ',') throw new IllegalArgumentException("Expected , or } at " + (i[0] - 1));
-		}
-	}
-
-	private static int skip(String s, int i) {
-		while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-		return i;
-	}
-
-	private static void expect(String s, int[] i, char c) {
-		i[0] = skip(s, i[0]);
-		if (s.charAt(i[0]) != c) throw new IllegalArgumentException("Expected " + c + " at " + i[0]);
-		i[0]++;
-	}
-
-	private static String string(String s, int[] i) {
-		expect(s, i, '"');
-		StringBuilder b = new StringBuilder();
-		for (char c; (c = s.charAt(i[0]++)) != '"'; ) {
-			if (c != '\\') { b.append(c); continue; }
-			char e = s.charAt(i[0]++);
-			switch (e) {
-				case 'n' -> b.append('\n');
-				case 't' -> b.append('\t');
-				case 'r' -> b.append('\r');
-				case 'b' -> b.append('\b');
-				case 'f' -> b.append('\f');
-				case 'u' -> { b.append((char) Integer.parseInt(s.substring(i[0], i[0] + 4), 16)); i[0] += 4; }
-				default -> b.append(e);
-			}
-		}
-		return b.toString();
+	private static Map<String, String> parse(String json) {
+		return new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {});
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for Create's ModelSwapper: the block and item model swaps mods register by id, applied when models bake.
+// Stand-in for Create's ModelSwapper: keeps the block and item model swaps mods register by id; swap(id, original)
+// applies the one registered. No models bake here, so nothing applies a swap on its own.
 package com.simibubi.create.foundation;
 
 import java.util.LinkedHashMap;

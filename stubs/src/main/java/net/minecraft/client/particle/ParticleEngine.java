@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ParticleEngine: keeps a provider per particle type (sprite-set providers get the
-// sprites named by assets/<ns>/particles/<name>.json on the classpath), creates particles through them, ticks
-// them and draws them into a buffer source. The json and its sprite textures are looked up through the client's
-// resources (a missing one is reported).
+// sprites that assets/<ns>/particles/<name>.json on the classpath lists under "textures"), creates particles through
+// them, ticks them and draws them into a buffer source. The json (read with Gson) and its sprite textures are looked
+// up through the client's resources (a missing one is reported).
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -9,9 +9,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Camera;
@@ -30,8 +30,6 @@ import net.minecraft.util.RandomSource;
 import org.jetbrains.annotations.Nullable;
 
 public class ParticleEngine {
-	private static final Pattern QUOTED = Pattern.compile("\"([^\"]*)\"");
-
 	@FunctionalInterface
 	public interface SpriteParticleRegistration<T extends ParticleOptions> {
 		ParticleProvider<T> create(SpriteSet sprites);
@@ -95,17 +93,12 @@ public class ParticleEngine {
 		ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
 		List<ResourceLocation> names = new ArrayList<>();
 		if (id != null) {
-			String json = Minecraft.resource(id.getNamespace(), "particles/" + id.getPath() + ".json");
-			if (json != null) {
-				int open = json.indexOf('[', Math.max(0, json.indexOf("\"textures\"")));
-				int close = json.indexOf(']', open);
-				if (open >= 0 && close > open) {
-					Matcher m = QUOTED.matcher(json.substring(open, close));
-					while (m.find()) {
-						ResourceLocation tex = ResourceLocation.parse(m.group(1));
-						names.add(ResourceLocation.fromNamespaceAndPath(tex.getNamespace(), "particle/" + tex.getPath()));
-						Minecraft.resource(tex.getNamespace(), "textures/particle/" + tex.getPath() + ".png");
-					}
+			JsonObject json = Minecraft.json(id.getNamespace(), "particles/" + id.getPath() + ".json");
+			if (json != null && json.has("textures")) {
+				for (JsonElement texture : json.getAsJsonArray("textures")) {
+					ResourceLocation tex = ResourceLocation.parse(texture.getAsString());
+					names.add(ResourceLocation.fromNamespaceAndPath(tex.getNamespace(), "particle/" + tex.getPath()));
+					Minecraft.resource(tex.getNamespace(), "textures/particle/" + tex.getPath() + ".png");
 				}
 			}
 			if (names.isEmpty()) names.add(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "particle/" + id.getPath()));

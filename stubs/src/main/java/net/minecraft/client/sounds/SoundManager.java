@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's SoundManager: plays sound instances (after their delay), ticks tickable ones until
 // they stop, ends one-shot sounds after a tick, and keeps a history of every sound started. A sound event its
-// namespace's sounds.json does not define is reported missing and not played.
+// namespace's sounds.json does not have as a top-level key is reported missing and not played.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.JsonObject;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -21,8 +23,8 @@ public class SoundManager {
 
 	public void play(SoundInstance sound) {
 		if (!sound.canPlaySound()) return;
-		String defined = Minecraft.resource(sound.getLocation().getNamespace(), "sounds.json");
-		if (defined != null && !defined.contains("\"" + sound.getLocation().getPath() + "\"")) {
+		JsonObject defined = Minecraft.json(sound.getLocation().getNamespace(), "sounds.json");
+		if (defined != null && !defined.has(sound.getLocation().getPath())) {
 			Minecraft.reportMissing("sound event " + sound.getLocation());
 			return;
 		}

@@ -2,7 +2,8 @@
 // shaft flag, the curves to its peer anchors (keyed by peer; each curve seen from this end) and an optional chain-lift
 // span starting here. Registers itself in its level's track graph; saves and syncs through write/read.
 // addBehaviours and the static serverTick run the loader's mixins at TAIL.
-// Set-up: join(level, a, b) / join(level, a, axisA, b, axisB), unjoin(...), placeChainLift(...), setLegCount(...).
+// Set-up: join(level, a, b) / join(level, a, axisA, b, axisB), unjoin(...), setLegCount(...); a chain-lift span
+// comes only from saved data (read).
 package dev.silvergold.simulatedcoasters.track.anchor;
 
 import com.simibubi.create.content.trains.track.BezierConnection;

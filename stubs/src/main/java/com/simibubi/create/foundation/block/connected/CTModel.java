@@ -1,5 +1,5 @@
-// Stand-in for Create's CTModel: wraps a baked model and, per face, swaps the face texture for the tile of the
-// connected sheet that matches which neighbours connect. Headless: the swap is computed, not uploaded.
+// Stand-in for Create's CTModel: wraps a baked model and holds the connected-texture behaviour that picks its
+// faces' tiles. Headless: no faces are drawn, so no texture is swapped.
 package com.simibubi.create.foundation.block.connected;
 
 import net.minecraft.client.resources.model.BakedModel;
