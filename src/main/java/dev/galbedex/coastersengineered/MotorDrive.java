@@ -53,7 +53,8 @@ public final class MotorDrive {
 
     /**
      * Per-cart creep anchors, in metres along the run. A STOP without a mark records where it
-     * first catches a slow cart and holds it there; any other driving command clears the anchor.
+     * first catches a slow cart and holds it there; any other command, none, or leaving the run
+     * clears the anchor.
      */
     private static final Map<UUID, Double> DYNAMIC_MARKS = new ConcurrentHashMap<>();
 
@@ -77,11 +78,14 @@ public final class MotorDrive {
         // Only carts inside a motored run with a span are driven.
         TrackSpanBehaviour run = TrackSpanIndex.runAt(level, edge, graphHit.t());
         if (run == null || !run.hasSpan()) {
+            // Off the run, the cart's held creep anchor is dropped.
+            DYNAMIC_MARKS.remove(sub.getUniqueId());
             return;
         }
 
         LinearMotorControllerBlockEntity controller = LinearMotorControllerIndex.boundTo(level, run.pos());
         if (controller == null) {
+            DYNAMIC_MARKS.remove(sub.getUniqueId());
             return;
         }
 
@@ -103,9 +107,10 @@ public final class MotorDrive {
         // Let the controller see the cart's speed along the section.
         controller.reportCart(alongSection);
 
-        // No driving command: apply no force.
+        // No driving command: apply no force and drop the held creep anchor.
         MotorStep.Kind mode = controller.commandMode();
         if (mode == null || !mode.drives()) {
+            DYNAMIC_MARKS.remove(sub.getUniqueId());
             return;
         }
         // Any command other than STOP drops the cart's held creep anchor.

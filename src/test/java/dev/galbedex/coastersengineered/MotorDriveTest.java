@@ -146,6 +146,14 @@ class MotorDriveTest {
 		server.tick(200);
 		assertEquals(10, along(cart), 0.3);
 		assertTrue(Math.abs(vx(cart)) < 1);
+
+		program(Kind.COAST, Heading.ROLLING, 0);
+		cart.setLinearVelocity(new Vector3d(1, 0, 0));
+		server.tick(200);
+		double rolled = along(cart);
+		program(Kind.STOP, Heading.ROLLING, 0);
+		server.tick(200);
+		assertEquals(rolled, along(cart), 0.3, "a later markless Stop holds the cart where it catches it now");
 	}
 
 	@Test

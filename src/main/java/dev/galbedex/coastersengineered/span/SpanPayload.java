@@ -10,6 +10,8 @@ import dev.silvergold.simulatedcoasters.track.graph.CoasterPathEdge;
 import dev.silvergold.simulatedcoasters.track.graph.CoasterPathGraphSpans;
 import dev.silvergold.simulatedcoasters.track.graph.CoasterPathTrackFrame;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -44,6 +46,9 @@ public record SpanPayload(BlockPos startAnchor, boolean remove, BlockPos endFrom
     private static final StreamCodec<RegistryFriendlyByteBuf, InteractionHand> HAND_CODEC = StreamCodec.of(
         (buf, hand) -> buf.writeVarInt(hand == InteractionHand.OFF_HAND ? 1 : 0),
         buf -> buf.readVarInt() == 1 ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
+
+    /** How far the clicked point may lie from the track it names, in blocks. */
+    private static final double ON_TRACK = 0.5;
 
     public static final CustomPacketPayload.Type<SpanPayload> TYPE = new CustomPacketPayload.Type<>(
         ResourceLocation.fromNamespaceAndPath("coastersengineered", "track_span"));
@@ -147,10 +152,34 @@ public record SpanPayload(BlockPos startAnchor, boolean remove, BlockPos endFrom
 
     private boolean withinReach(final ServerPlayer player) {
         int maxRange = CoasterTrackGauge.maxCoasterCurvePacketInteractionRangeBlocks();
-        // Reach passes if the anchor is within block-interaction range or the clicked point is
-        // within maxRange. The point test compares squared distances, so a range of 8 means 64.
+        // Reach passes if the anchor is within block-interaction range, or the clicked point is
+        // within maxRange and lies on the track the request acts on. The point test compares
+        // squared distances, so a range of 8 means 64.
         return player.canInteractWithBlock(this.startAnchor, maxRange)
-            || player.position().distanceToSqr(this.soundPos) <= (double) maxRange * maxRange;
+            || player.position().distanceToSqr(this.soundPos) <= (double) maxRange * maxRange
+            && onNamedTrack(player.serverLevel());
+    }
+
+    /**
+     * Whether the clicked point lies on the anchor's run when removing, or on the end's edge at
+     * endT when applying.
+     */
+    private boolean onNamedTrack(final ServerLevel level) {
+        final double withinSq = ON_TRACK * ON_TRACK;
+        if (this.remove) {
+            final TrackSpanBehaviour run = TrackSpanBehaviour.at(level, this.startAnchor);
+            final CoasterPathGraphSpans.SpanPath path = run == null ? null : run.path();
+            if (path == null) return false;
+            final CoasterPathTrackFrame.GraphHit hit = CoasterPathTrackFrame.nearestGraphHit(level,
+                path.segments().stream().map(CoasterPathGraphSpans.PathSegment::edge).toList(), this.soundPos, withinSq, 0.0);
+            return hit != null && run.covers(hit.edge(), hit.t());
+        }
+        final CoasterPathEdge edge = TrackSpanGeometry.findEdge(level, this.endFrom, this.endTo);
+        if (edge == null) return false;
+        final CoasterPathTrackFrame.GraphHit hit =
+            CoasterPathTrackFrame.nearestGraphHit(level, List.of(edge), this.soundPos, withinSq, 0.0);
+        return hit != null && CoasterPathGraphSpans.arcLengthBetween(level, edge,
+            Math.min(hit.t(), this.endT), Math.max(hit.t(), this.endT), 0) <= ON_TRACK;
     }
 
     private static boolean isFinite(final Vec3 v) {

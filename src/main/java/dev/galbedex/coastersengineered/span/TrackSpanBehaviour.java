@@ -78,7 +78,8 @@ public class TrackSpanBehaviour extends BlockEntityBehaviour {
     }
 
     public boolean hintDue(final long gameTime, final int cooldownTicks) {
-        if (gameTime - lastHintTick < cooldownTicks) return false;
+        // Compared without subtracting, so the initial Long.MIN_VALUE cannot overflow.
+        if (gameTime < lastHintTick + cooldownTicks) return false;
         lastHintTick = gameTime;
         return true;
     }

@@ -12,10 +12,10 @@ import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -59,10 +59,10 @@ public class SplashdownScoopBlockEntity extends SmartBlockEntity implements Bloc
         double accumulatedDrag;
     }
     /**
-     * Shared by every scoop and keyed by sub-level id, so all scoops on one cart draw from a
-     * single drag budget.
+     * Shared by every scoop and keyed by sub-level, so all scoops on one cart draw from a single
+     * drag budget. Weak keys let removed sub-levels drop out.
      */
-    private static final Map<UUID, CartDragState> DRAG_STATES = new ConcurrentHashMap<>();
+    private static final Map<ServerSubLevel, CartDragState> DRAG_STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
     public SplashdownScoopBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -103,7 +103,7 @@ public class SplashdownScoopBlockEntity extends SmartBlockEntity implements Bloc
 
         org.joml.Vector3d bodyPos = pose.position();
         // Several scoops on one cart may hit this entry, so it is guarded by the lock below.
-        CartDragState state = DRAG_STATES.computeIfAbsent(sub.getUniqueId(), k -> new CartDragState());
+        CartDragState state = DRAG_STATES.computeIfAbsent(sub, k -> new CartDragState());
         double actualBaseDrag;
 
         synchronized (state) {

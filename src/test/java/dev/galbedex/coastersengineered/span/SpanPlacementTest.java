@@ -129,6 +129,25 @@ class SpanPlacementTest {
 	}
 
 	@Test
+	void aFarAnchorIsReachedOnlyThroughAPointOnTheTrackTheRequestNames() {
+		server.movePlayer(new Vec3(45, 64, 3), 0, 0);
+		Vec3 beside = server.serverPlayer().position();
+		CoasterPathEdge edge = CoasterPathGraphManagerClient.get(server.clientLevel()).edgeBetween(A, B);
+		PacketDistributor.sendToServer(SpanPayload.commit(A, new CoasterPathTrackFrame.GraphHit(beside, edge, 0.5), beside, InteractionHand.MAIN_HAND));
+		server.tick();
+		assertFalse(run(A).hasSpan(), "a point off the named curve");
+		fit(A, 40.5);
+		assertTrue(run(A).hasSpan());
+		sneakWithWrench();
+		PacketDistributor.sendToServer(SpanPayload.remove(A, beside, InteractionHand.OFF_HAND));
+		server.tick(2);
+		assertTrue(run(A).hasSpan(), "a point off the run");
+		hover(35.5, 0.5);
+		use();
+		assertFalse(run(A).hasSpan());
+	}
+
+	@Test
 	void previewOutlinesEligibleAnchorsAndWordsEachStatus() {
 		Outliner outliner = Outliner.getInstance();
 		fit(B, 40.5);
