@@ -55,7 +55,7 @@ public final class CartSpeedReadout {
     }
 
     public static MutableComponent format(double speed) {
-        return Component.translatable("coastersengineered.cart_speed", Long.valueOf(Math.round(speed)));
+        return Component.translatable("coastersengineered.cart_speed", Math.round(speed));
     }
 
     public void write(CompoundTag tag, String key) {

@@ -85,7 +85,6 @@ public final class CoastersEngineeredRegistry {
                     ).build(null)
             );
 
-    @SuppressWarnings("unchecked")
     private static BlockEntityType<CoasterObserverBlockEntity> observerType() {
         return COASTER_OBSERVER_BE.get();
     }
@@ -109,7 +108,6 @@ public final class CoastersEngineeredRegistry {
                     ).build(null)
             );
 
-    @SuppressWarnings("unchecked")
     private static BlockEntityType<LinearMotorControllerBlockEntity> controllerType() {
         return LINEAR_MOTOR_CONTROLLER_BE.get();
     }
@@ -133,7 +131,6 @@ public final class CoastersEngineeredRegistry {
                     ).build(null)
             );
 
-    @SuppressWarnings("unchecked")
     private static BlockEntityType<SplashdownScoopBlockEntity> scoopType() {
         return SPLASHDOWN_SCOOP_BE.get();
     }

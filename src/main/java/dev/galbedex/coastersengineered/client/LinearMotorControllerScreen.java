@@ -92,15 +92,15 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
     };
   }
 
-  private static java.util.List<Component> kindOptions() {
-    java.util.List<Component> tips = new java.util.ArrayList<>();
+  private static List<Component> kindOptions() {
+    List<Component> tips = new ArrayList<>();
     for (MotorStep.Kind kind : MotorStep.Kind.values())
       tips.add(Component.translatable(kind.descriptionKey()));
     return tips;
   }
 
-  private static java.util.List<Component> headingOptions() {
-    java.util.List<Component> tips = new java.util.ArrayList<>();
+  private static List<Component> headingOptions() {
+    List<Component> tips = new ArrayList<>();
     for (MotorStep.Heading heading : MotorStep.Heading.values())
       tips.add(Component.translatable(heading.translationKey()));
     return tips;

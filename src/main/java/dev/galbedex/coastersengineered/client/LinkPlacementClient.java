@@ -11,7 +11,6 @@ import dev.silvergold.simulatedcoasters.track.graph.CoasterPathTrackFrame;
 import net.createmod.catnip.outliner.Outliner;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -54,8 +53,7 @@ public final class LinkPlacementClient {
 		LinkTarget target = resolveTarget(mc, item.link());
 		if (target == null) return false;
 
-		// The empty array is the varargs tail: no payloads are sent besides this one.
-		PacketDistributor.sendToServer(new LinkTargetPayload(target, hand), new CustomPacketPayload[0]);
+		PacketDistributor.sendToServer(new LinkTargetPayload(target, hand));
 		return true;
 	}
 

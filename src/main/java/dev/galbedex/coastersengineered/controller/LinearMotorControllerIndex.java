@@ -27,14 +27,14 @@ public final class LinearMotorControllerIndex {
     }
 
     /** Drops the controllers registered for this level. */
-    public static void clear(net.minecraft.world.level.Level level) {
+    public static void clear(Level level) {
         INDEX.clear(level);
     }
 
     /**
      * The loaded, not removed controller in this level bound to the run at this anchorpoint, if any.
      */
-    public static @Nullable LinearMotorControllerBlockEntity boundTo(net.minecraft.world.level.Level level, BlockPos anchor) {
+    public static @Nullable LinearMotorControllerBlockEntity boundTo(Level level, BlockPos anchor) {
         // This is a linear scan that returns the first match in the index's order. A second
         // controller bound to the same anchor is never returned.
         for (var controller : INDEX.all()) {

@@ -33,7 +33,7 @@ public record LinkTarget(Optional<BlockPos> anchor, Optional<SpanSegment> point)
 	).apply(instance, LinkTarget::new));
 
 	public static final StreamCodec<ByteBuf, LinkTarget> STREAM_CODEC = StreamCodec.composite(
-		ByteBufCodecs.optional(BlockPos.STREAM_CODEC.mapStream(buf -> buf)), LinkTarget::anchor,
+		ByteBufCodecs.optional(BlockPos.STREAM_CODEC), LinkTarget::anchor,
 		ByteBufCodecs.optional(SpanSegment.STREAM_CODEC), LinkTarget::point,
 		LinkTarget::new
 	);

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * The server rechecks the link's refusal before storing the target in
  * {@link CoastersEngineeredRegistry#LINKED_TARGET}.
  */
-public record LinkTargetPayload(LinkTarget target, net.minecraft.world.InteractionHand hand) implements CustomPacketPayload {
+public record LinkTargetPayload(LinkTarget target, InteractionHand hand) implements CustomPacketPayload {
 
 	public static final Type<LinkTargetPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("coastersengineered", "link_target"));
 

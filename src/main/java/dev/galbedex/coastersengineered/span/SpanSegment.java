@@ -32,8 +32,8 @@ public record SpanSegment(BlockPos edgeFrom, BlockPos edgeTo, double tStart, dou
     ).apply(instance, SpanSegment::new));
 
     public static final StreamCodec<ByteBuf, SpanSegment> STREAM_CODEC = StreamCodec.composite(
-        BlockPos.STREAM_CODEC.mapStream(buf -> buf), SpanSegment::edgeFrom,
-        BlockPos.STREAM_CODEC.mapStream(buf -> buf), SpanSegment::edgeTo,
+        BlockPos.STREAM_CODEC, SpanSegment::edgeFrom,
+        BlockPos.STREAM_CODEC, SpanSegment::edgeTo,
         ByteBufCodecs.DOUBLE, SpanSegment::tStart,
         ByteBufCodecs.DOUBLE, SpanSegment::tEnd,
         SpanSegment::new);

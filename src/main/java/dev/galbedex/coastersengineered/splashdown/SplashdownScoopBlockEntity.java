@@ -101,7 +101,7 @@ public class SplashdownScoopBlockEntity extends SmartBlockEntity implements Bloc
         // past the configured limit.
         double requestedBaseDrag = CoastersEngineeredConfig.get(CoastersEngineeredConfig.SCOOP_DRAG) * (fitted ? 1.0D : BACKWARDS_DRAG) * submersion;
 
-        org.joml.Vector3d bodyPos = pose.position();
+        Vector3d bodyPos = pose.position();
         // Several scoops on one cart may hit this entry, so it is guarded by the lock below.
         CartDragState state = DRAG_STATES.computeIfAbsent(sub, k -> new CartDragState());
         double actualBaseDrag;

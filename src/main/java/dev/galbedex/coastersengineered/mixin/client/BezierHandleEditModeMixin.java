@@ -8,7 +8,6 @@ import dev.galbedex.coastersengineered.span.TrackSpanBehaviour;
 import dev.silvergold.simulatedcoasters.track.graph.CoasterPathTrackFrame;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -66,7 +65,6 @@ public abstract class BezierHandleEditModeMixin {
         InteractionHand hand = AllItems.WRENCH.isIn(player.getMainHandItem())
                 ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         // immutable() keeps a mutable position passed by the caller out of the payload.
-        PacketDistributor.sendToServer(SpanPayload.remove(anchor.immutable(), soundPos, hand),
-                new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(SpanPayload.remove(anchor.immutable(), soundPos, hand));
     }
 }

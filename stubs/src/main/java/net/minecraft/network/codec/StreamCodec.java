@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's StreamCodec: a network codec over a buffer type B (a netty ByteBuf or a subclass),
-// with map/mapStream/apply and composite() for 1 to 6 fields (written and read in field order).
+// with map/apply and composite() for 1 to 6 fields (written and read in field order).
 package net.minecraft.network.codec;
 
 import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
-
-import io.netty.buffer.ByteBuf;
 
 import java.util.Objects;
 import java.util.function.BiFunction;
@@ -31,10 +29,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
 
 	default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> factory, Function<? super O, ? extends V> getter) {
 		return of((buf, o) -> encode(buf, getter.apply(o)), buf -> factory.apply(decode(buf)));
-	}
-
-	default <O extends ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> bufferFactory) {
-		return of((buf, v) -> encode(bufferFactory.apply(buf), v), buf -> decode(bufferFactory.apply(buf)));
 	}
 
 	@FunctionalInterface
