@@ -144,10 +144,10 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
     inputs.clear();
     // 32 slots, one per possible row, so a row index always reads its own input list. growFrom
     // never grows the sequence past 32.
-    for (int i = 0; i < 32; i++)
+    for (int i = 0; i < ConfigureLinearMotorControllerPayload.MAX_STEPS; i++)
       inputs.add(new ArrayList<>());
     // Steps past the 32nd get no inputs.
-    for (int i = 0; i < Math.min(steps.size(), 32); i++)
+    for (int i = 0; i < Math.min(steps.size(), ConfigureLinearMotorControllerPayload.MAX_STEPS); i++)
       initInputsOfRow(i, guiLeft, guiTop);
 
     confirmButton = new IconButton(guiLeft + background.getWidth() - 33,
@@ -301,7 +301,7 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
     if (row + 1 != steps.size())
       return;
     // Restore what an earlier END hid.
-    while (!hidden.isEmpty() && steps.size() < 32) {
+    while (!hidden.isEmpty() && steps.size() < ConfigureLinearMotorControllerPayload.MAX_STEPS) {
       MotorStep step = hidden.remove(0);
       steps.add(step);
       initInputsOfRow(steps.size() - 1, guiLeft, guiTop);
@@ -313,7 +313,7 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
     }
     // Once nothing hidden is left, a fresh END closes the sequence, unless the 32-step cap is
     // reached.
-    if (steps.size() < 32) {
+    if (steps.size() < ConfigureLinearMotorControllerPayload.MAX_STEPS) {
       steps.add(new MotorStep(MotorStep.Kind.END));
       initInputsOfRow(steps.size() - 1, guiLeft, guiTop);
     }

@@ -21,10 +21,12 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -171,10 +173,10 @@ public class CoasterObserverBlockEntity extends SmartBlockEntity implements IHav
         power = updated;
         boolean powered = power > 0;
         BlockState state = getBlockState();
-        // The block state is rewritten only when POWERED flips. Flag 3 notifies neighbours and
+        // The block state is rewritten only when POWERED flips. UPDATE_ALL notifies neighbours and
         // sends the change to clients.
         if (state.getValue(CoasterObserverBlock.POWERED) != powered) {
-            level.setBlock(worldPosition, state.setValue(CoasterObserverBlock.POWERED, powered), 3);
+            level.setBlock(worldPosition, state.setValue(CoasterObserverBlock.POWERED, powered), Block.UPDATE_ALL);
         }
         // Neighbours are updated on every strength change, including 5 to 9 where POWERED stays
         // true, so they re-read the new level.
@@ -212,8 +214,8 @@ public class CoasterObserverBlockEntity extends SmartBlockEntity implements IHav
         readout.read(tag, KEY_READOUT);
         power = tag.getInt(KEY_POWER);
         signalHoldTicks = tag.getInt(KEY_SIGNAL_HOLD);
-        // Type 10 is a compound tag. A missing or differently typed entry clears the target.
-        target = tag.contains(KEY_TARGET, 10) ? SpanSegment.load(tag.getCompound(KEY_TARGET)) : null;
+        // A missing or differently typed entry clears the target.
+        target = tag.contains(KEY_TARGET, Tag.TAG_COMPOUND) ? SpanSegment.load(tag.getCompound(KEY_TARGET)) : null;
     }
 
     @Override

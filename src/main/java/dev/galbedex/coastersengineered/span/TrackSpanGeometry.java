@@ -68,9 +68,9 @@ public final class TrackSpanGeometry {
             final CoasterPathEdge on = segment.edge();
             final double low = Math.min(segment.tStart(), segment.tEnd());
             final double high = Math.max(segment.tStart(), segment.tEnd());
-            // The 1e-5 slack accepts hits exactly at segment ends. sameCurve accepts the edge in
-            // either orientation.
-            if (sameCurve(on, edge) && t >= low - 1e-5 && t <= high + 1e-5) {
+            // The SpanSegment.EPS slack accepts hits exactly at segment ends. sameCurve accepts the
+            // edge in either orientation.
+            if (sameCurve(on, edge) && t >= low - SpanSegment.EPS && t <= high + SpanSegment.EPS) {
                 // Distance runs from the segment's tStart to t, plus all earlier segments. For
                 // example, segments of length 10 and 6 with an arc of 3 from the second's tStart
                 // to t give 13.

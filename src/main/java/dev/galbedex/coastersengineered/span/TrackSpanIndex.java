@@ -106,9 +106,9 @@ public final class TrackSpanIndex {
                 // Entries stay until unregister or clear, so removed entities and runs in other
                 // levels are skipped here.
                 if (!run.isOn(level)) continue;
-                // A cheap t-range filter with the same 1e-5 slack runs before the full covers
-                // check. When runs overlap, the first match wins.
-                if (t < registration.tLo() - 1e-5 || t > registration.tHi() + 1e-5) continue;
+                // A cheap t-range filter with the same SpanSegment.EPS slack runs before the full
+                // covers check. When runs overlap, the first match wins.
+                if (t < registration.tLo() - SpanSegment.EPS || t > registration.tHi() + SpanSegment.EPS) continue;
                 if (run.covers(edge, t)) return run;
             }
             return null;
