@@ -200,7 +200,7 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
     MotorStep step = steps.get(i);
     // The callback captures the row index. It stays valid because rows are only ever removed from
     // or added at the end.
-    ScrollInput selectBehaviour = new SelectionScrollInput(guiX, guiY, 50, 18).forOptions(kindOptions())
+    ScrollInput selectKind = new SelectionScrollInput(guiX, guiY, 50, 18).forOptions(kindOptions())
         .calling(option -> kindUpdated(i, option))
         .setState(step.kind().ordinal())
         .titled(Component.translatable("coastersengineered.gui.linear_motor_controller.step"));
@@ -211,7 +211,7 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
         .calling(option -> step.setHeading(MotorStep.Heading.values()[option]))
         .titled(Component.translatable("coastersengineered.gui.linear_motor_controller.heading"));
 
-    rowInputs.add(selectBehaviour);
+    rowInputs.add(selectKind);
     rowInputs.add(scalarInput);
     rowInputs.add(selectHeading);
     addRenderableWidgets(rowInputs);
@@ -345,28 +345,28 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
 
     // At least seven rows are always drawn; blank sprites fill the slots past the last step.
     for (int row = 0; row < Math.max(VISIBLE_ROWS, steps.size()); row++) {
-      int offset2 = AllGuiTextures.SEQUENCER_EMPTY.getHeight() * row;
+      int rowOffset = AllGuiTextures.SEQUENCER_EMPTY.getHeight() * row;
       if (row >= steps.size()) {
-        AllGuiTextures.SEQUENCER_EMPTY.render(graphics, x, (y + FRAME_TOP + offset2));
+        AllGuiTextures.SEQUENCER_EMPTY.render(graphics, x, y + FRAME_TOP + rowOffset);
         continue;
       }
 
       MotorStep step = steps.get(row);
       MotorStep.Kind kind = step.kind();
-      rowBackground(kind).render(graphics, x, y + FRAME_TOP + offset2);
+      rowBackground(kind).render(graphics, x, y + FRAME_TOP + rowOffset);
       // Only value kinds drawn on the await background (COAST, STOP) need a slot lent to them.
       if (kind.hasValue && rowBackground(kind) == AllGuiTextures.SEQUENCER_AWAIT) {
-        lendValueSlot(graphics, x, y + FRAME_TOP + offset2);
+        lendValueSlot(graphics, x, y + FRAME_TOP + rowOffset);
       }
 
-      label(graphics, 20 + 16, offset2 - 1, Component.translatable(kind.translationKey()));
+      label(graphics, 20 + 16, rowOffset - 1, Component.translatable(kind.translationKey()));
       if (kind.hasValue) {
         var label = step.formatValue();
         // Centres the value on x = 102 (90 + 12).
-        label(graphics, 90 + (12 - font.width(label) / 2), offset2 - 1, label);
+        label(graphics, 90 + (12 - font.width(label) / 2), rowOffset - 1, label);
       }
       if (kind.hasHeading) {
-        label(graphics, 127, offset2 - 1, step.heading().glyph);
+        label(graphics, 127, rowOffset - 1, step.heading().glyph);
       }
     }
 
@@ -416,10 +416,10 @@ public class LinearMotorControllerScreen extends AbstractSimiScreen {
 
   /** Copies the delay row's value slot onto a row whose background has none. */
   private void lendValueSlot(GuiGraphics graphics, int x, int y) {
-    AllGuiTextures with = AllGuiTextures.SEQUENCER_DELAY;
+    AllGuiTextures delayRow = AllGuiTextures.SEQUENCER_DELAY;
     // Copies a column 30 pixels wide, starting at x 86, from the delay sprite.
-    graphics.blit(with.getLocation(), x + VALUE_SLOT_X, y, with.getStartX() + VALUE_SLOT_X, with.getStartY(),
-        VALUE_SLOT_WIDTH, with.getHeight());
+    graphics.blit(delayRow.getLocation(), x + VALUE_SLOT_X, y, delayRow.getStartX() + VALUE_SLOT_X,
+        delayRow.getStartY(), VALUE_SLOT_WIDTH, delayRow.getHeight());
   }
 
   private void label(GuiGraphics graphics, int x, int y, Component text) {

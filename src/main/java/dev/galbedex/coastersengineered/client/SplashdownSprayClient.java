@@ -42,7 +42,7 @@ public final class SplashdownSprayClient {
             // Scatter 0 gives exactly the aimed velocity. Scatter 1 gives a random upward
             // direction at the aimed speed. Values in between blend the two, so the speed can drop
             // below thrown.
-            Vec3 flyOff = aimed.scale(1.0 - scatter).add(anywhere(random).scale(thrown * scatter));
+            Vec3 flyOff = aimed.scale(1.0 - scatter).add(randomUpward(random).scale(thrown * scatter));
             // Each mote is also pushed forward along its own flight by its fraction, which spreads
             // the rearmost motes furthest.
             at = at.add(flyOff.scale(fraction));
@@ -52,7 +52,7 @@ public final class SplashdownSprayClient {
     }
 
     /** A random unit direction on the upper hemisphere. */
-    private static Vec3 anywhere(RandomSource random) {
+    private static Vec3 randomUpward(RandomSource random) {
         // With up uniform in [0, 1), directions are spread evenly over the hemisphere. Since out²
         // + up² = 1, the vector has unit length.
         double turn = random.nextDouble() * Math.PI * 2.0;

@@ -234,7 +234,7 @@ public class LinearMotorControllerBlockEntity extends SmartBlockEntity implement
         return step == null ? MotorStep.Heading.ROLLING : step.heading();
     }
 
-    // ---- track → brain ----
+    // ---- track → controller ----
 
     /**
      * Records a sighting of the cart on the run.

@@ -179,10 +179,10 @@ public final class LinearMotorPonderScenes {
 
     private static void applyStyled(PonderLevel level, BlockPos anchor, BlockPos peer, boolean styled) {
         // With no span behaviour at the anchor, this does nothing.
-        TrackSpanBehaviour curves = TrackSpanBehaviour.at(level, anchor);
+        TrackSpanBehaviour run = TrackSpanBehaviour.at(level, anchor);
         // A single segment from 0 to 1 covers the whole connection from the anchor to its peer.
         // Withdrawing the span sets `TrackSpan.EMPTY` instead.
-        if (curves != null) curves.setSpan(styled
+        if (run != null) run.setSpan(styled
                 ? new TrackSpan(List.of(new SpanSegment(anchor, peer, 0.0d, 1.0d)))
                 : TrackSpan.EMPTY);
     }
