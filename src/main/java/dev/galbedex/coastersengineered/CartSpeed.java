@@ -1,6 +1,5 @@
 package dev.galbedex.coastersengineered;
 
-import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 import dev.silvergold.simulatedcoasters.track.graph.CoasterPathTrackFrame;
@@ -30,9 +29,8 @@ public final class CartSpeed {
 
     /** The cart's linear velocity as reported by the physics pipeline. */
     public static Vector3d velocity(SubLevelPhysicsSystem physics, ServerSubLevel cart) {
-        PhysicsPipeline pipeline = physics.getPipeline();
         // A fresh destination vector is used, so callers can keep the result.
-        return pipeline.getLinearVelocity(cart, new Vector3d());
+        return physics.getPipeline().getLinearVelocity(cart, new Vector3d());
     }
 
     /** The signed velocity component along {@code direction}. */

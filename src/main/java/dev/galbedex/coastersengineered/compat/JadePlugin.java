@@ -21,9 +21,8 @@ import snownee.jade.api.config.IPluginConfig;
 public class JadePlugin implements IWailaPlugin {
     @Override
     public void registerClient(IWailaClientRegistration registration) {
-        var provider = RunProvider.INSTANCE;
         // One shared provider instance serves every anchorpoint block the player looks at.
-        registration.registerBlockComponent(provider, CoasterAnchorpointBlock.class);
+        registration.registerBlockComponent(RunProvider.INSTANCE, CoasterAnchorpointBlock.class);
     }
 
     /** Appends the run summary to the tooltip of an anchorpoint block. */

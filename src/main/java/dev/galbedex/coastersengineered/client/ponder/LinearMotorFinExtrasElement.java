@@ -134,11 +134,10 @@ public final class LinearMotorFinExtrasElement extends AnimatedSceneElementBase 
     private void drawFin(PonderLevel world, MultiBufferSource buffer, PoseStack poseStack, PartialModel model,
                          CoasterPathEdge edge, BezierConnection bc, boolean reversed, double s) {
         double t = reversed ? 1.0d - s : s;
-        float ft = (float) t;
 
         Vec3 centre = centreAt(world, edge, s, reversed);
         Vec3 tangent = tangentAt(world, edge, t, reversed);
-        Vec3 lateral = LinearMotorFinModel.lateral(world, bc, ft, tangent);
+        Vec3 lateral = LinearMotorFinModel.lateral(world, bc, (float) t, tangent);
         LinearMotorFinModel.draw(world, model, centre, lateral, tangent, poseStack, buffer);
     }
 
